@@ -1145,7 +1145,7 @@ public class O2Jam13 extends GameEngine {
 							是否z = 0;
 						}
 					}
-					if ((放開鍵 & 0x40000) != 0) {
+					if ((放開鍵 & 0x20000) != 0) {
 						pause = false;
 						是否z = 0;
 						放開鍵 = 0;
