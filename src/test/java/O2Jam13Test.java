@@ -135,8 +135,13 @@ public class O2Jam13Test {
 	void note(int lane, int h) throws Exception {
 		set("步條計", 0);
 		spawn();
+		((int[]) get("落下音符"))[0] = lane;
+		fall(h);
+	}
+
+	// The front note fallen to height h, with the next update judging it there.
+	void fall(int h) throws Exception {
 		int[] 落下音符 = (int[]) get("落下音符");
-		落下音符[0] = lane;
 		for (int i = 0; i < 200 && !(落下音符[2] == h && (Integer) get("Frame") % 2 == 0); i++) {
 			step(1);
 		}
@@ -254,6 +259,16 @@ public class O2Jam13Test {
 		tap(Canvas.KEY_NUM3);
 		assertEquals(Arrays.asList(1, 200, 1, 20), Arrays.asList(get("coolCount"), get("分數"), get("連擊"), get("life")));
 		assertEquals(0, get("步條計"));
+		// Every note of the easy chart lies on a lane and can be hit, the 137th too.
+		tap(左軟鍵);
+		startRound(0);
+		for (int i = 0; i < 137; i++) {
+			set("步條計", 0);
+			spawn();
+		}
+		fall(104);
+		tap(Canvas.KEY_NUM1);
+		assertEquals(1, get("coolCount"));
 	}
 
 	@Test
