@@ -20,7 +20,7 @@ public abstract class GameEngine extends MIDlet implements PlayerListener, Runna
 	protected static int 按鍵 = 0;
 	protected static Player player;
 	// 上一個音符出現的時間
-	protected static long pz = 0;
+	protected static long 上次音符時間 = 0;
 
 	// 上次更新之後按下與放開的鍵, 留給下一次更新
 	private static int 新按下鍵 = 0;
@@ -30,8 +30,8 @@ public abstract class GameEngine extends MIDlet implements PlayerListener, Runna
 
 	// 畫布: 畫出緩衝區, 把按鍵交給遊戲
 	private final Canvas 畫布 = new Canvas() {
-		protected void paint(Graphics 電的畫筆) {
-			drawBuffer(電的畫筆);
+		protected void paint(Graphics 畫筆) {
+			drawBuffer(畫筆);
 		}
 
 		protected void keyPressed(int keyCode) {
@@ -45,7 +45,7 @@ public abstract class GameEngine extends MIDlet implements PlayerListener, Runna
 
 	public abstract int updateState();
 
-	public abstract void drawBuffer(Graphics 電的畫筆);
+	public abstract void drawBuffer(Graphics 畫筆);
 
 	protected void startApp() {
 		if (遊戲執行緒 == null) {

@@ -12,7 +12,7 @@ public class O2Jam13 extends GameEngine {
 
 	private static int 起始值 = 1;
 	// 遊戲畫面的水平位移
-	private static int 螢幕的位移高度 = 0;
+	private static int 螢幕的水平位移 = 0;
 	// 遊戲的階段
 	private static int 遊戲階段 = 0;
 
@@ -30,26 +30,26 @@ public class O2Jam13 extends GameEngine {
 	private static Image help;
 	private static Image exit;
 	private static Image about;
-	private static Image 箭頭上;
-	private static Image 箭頭1上;
-	private static Image 箭頭;
-	private static Image 箭頭1;
+	private static Image 左箭頭;
+	private static Image 左箭頭1;
+	private static Image 右箭頭;
+	private static Image 右箭頭1;
 
 	// 選項畫面的圖片
-	private static Image key1;
-	private static Image key2;
-	private static Image White;
-	private static Image put;
-	private static Image gand;
+	private static Image optionArrowL;
+	private static Image optionArrowR;
+	private static Image helpPage;
+	private static Image aboutPage;
+	private static Image option;
 	private static Image 選框;
-	private static Image[] select = new Image[6];
-	private static Image[] black = new Image[3];
-	private static Image[] note = new Image[3];
+	private static Image[] optionMenu = new Image[6];
+	private static Image[] part = new Image[3];
+	private static Image[] music = new Image[3];
 	private static Image[] scene = new Image[3];
-	private static Image[] easy = new Image[2];
-	private static Image paso;
+	private static Image[] difficulty = new Image[2];
+	private static Image song;
 	// 暫停選單的圖片
-	private static Image[] select1 = new Image[6];
+	private static Image[] pauseMenu = new Image[6];
 	private static Image arrow;
 
 	// 遊戲中的圖片
@@ -68,10 +68,10 @@ public class O2Jam13 extends GameEngine {
 		private static Image yellowKey;
 		private static Image yellowKey2;
 		// 邊邊
-		private static Image gb;
-		private static Image bhp;
+		private static Image bg;
+		private static Image hp;
 		private static Image frame1;
-		private static Image re;
+		private static Image frame2;
 		private static Image cool;
 		private static Image good;
 		private static Image miss;
@@ -79,37 +79,37 @@ public class O2Jam13 extends GameEngine {
 		private static Image barBlue;
 		private static Image barYellow;
 		// 軟鍵
-		private static Image gyro;
-		private static Image key;
+		private static Image menuKey;
+		private static Image backKey;
 		private static Image ok;
 		// 角色 音樂 蛋蛋
 		private static Image[] peopleImages = new Image[4];
 		private static Image[] eggImages = new Image[2];
 		private static Image[] musicNoteImages = new Image[4];
 		// 數字與特效
-		private static Image cun;
-		private static Image[] sj = new Image[2];
-		private static Image cs;
+		private static Image num;
+		private static Image[] shine = new Image[2];
+		private static Image combo;
 		// 結算畫面
-		private static Image below;
+		private static Image maxCombo;
 		private static Image again;
 		private static Image score;
 		private static Image maxScore;
 
 	private static int Frame = 0; // 存放影格
 	private static int menu = 0;// 存放選單對應的編號
-	private static int eme = 0;
-	private static int rn = 0;
-	private static int fi = 0;
-	private static int em = 4;
-	private static int rm = 4;
+	private static int 角色影格 = 0;
+	private static int 音樂影格 = 0;
+	private static int 蛋影格 = 0;
+	private static int 角色影格數 = 4;
+	private static int 音樂影格數 = 4;
 	private static boolean 音樂已開始 = false;
 	private static int 預留值 = 0;
 
 	// 數值設定
 	private static int 音符總數 = 0;
 	private static int 下一音符 = 0;
-	private static int 步條計 = 0; // 畫面上的音符數
+	private static int 落下音符數 = 0; // 畫面上的音符數
 	private static int ch = 0;// 角色
 	private static int ms = 0;// 音樂
 	private static int sc = 0; // 場景
@@ -178,7 +178,7 @@ public class O2Jam13 extends GameEngine {
 	 */
 	private static int[] record = new int[10];
 	// 暫停選單的選項
-	private static int 是否z = 0;
+	private static int 暫停選項 = 0;
 
 	public O2Jam13() {
 		try {
@@ -192,10 +192,10 @@ public class O2Jam13 extends GameEngine {
 	}
 
 	// 把緩衝區畫到畫布上
-	public final void drawBuffer(Graphics 電的畫筆) {
+	public final void drawBuffer(Graphics 畫筆) {
 		try {
-			if (電的畫筆 != null && 螢幕的緩衝區 != null) {
-				電的畫筆.drawImage(螢幕的緩衝區, 0, 0, Graphics.LEFT | Graphics.TOP);
+			if (畫筆 != null && 螢幕的緩衝區 != null) {
+				畫筆.drawImage(螢幕的緩衝區, 0, 0, Graphics.LEFT | Graphics.TOP);
 			}
 		} catch (Exception ex) {
 			System.out.println("Draw_Synch Erroe!" + ex);
@@ -247,14 +247,14 @@ public class O2Jam13 extends GameEngine {
 						help = Image.createImage("/help.png");
 						exit = Image.createImage("/exit.png");
 						about = Image.createImage("/about.png");
-						箭頭上 = Image.createImage("/titleArrowL.png");
-						箭頭1上 = Image.createImage("/titleArrowL1.png");
-						箭頭 = Image.createImage("/titleArrowR.png");
-						箭頭1 = Image.createImage("/titleArrowR1.png");
-						// gyro, key and ok are loaded once here and never released. Every later
+						左箭頭 = Image.createImage("/titleArrowL.png");
+						左箭頭1 = Image.createImage("/titleArrowL1.png");
+						右箭頭 = Image.createImage("/titleArrowR.png");
+						右箭頭1 = Image.createImage("/titleArrowR1.png");
+						// menuKey, backKey and ok are loaded once here and never released. Every later
 						// screen draws them as soft-key labels.
-						gyro = Image.createImage("/menu.png");
-						key = Image.createImage("/back.png");
+						menuKey = Image.createImage("/menu.png");
+						backKey = Image.createImage("/back.png");
 						ok = Image.createImage("/ok.png");
 					} catch (Exception ex) {
 						System.out.println("TASK_LOGO Error!" + ex);
@@ -291,33 +291,33 @@ public class O2Jam13 extends GameEngine {
 						help = null;
 						exit = null;
 						about = null;
-						箭頭上 = null;
-						箭頭1上 = null;
-						箭頭 = null;
-						箭頭1 = null;
+						左箭頭 = null;
+						左箭頭1 = null;
+						右箭頭 = null;
+						右箭頭1 = null;
 						try {
 							// 選項畫面的圖片
-							gand = Image.createImage("/option.png");
+							option = Image.createImage("/option.png");
 							選框 = Image.createImage("/frame.png");
 							for (int i = 0; i < 6; i++) {
-								select[i] = Image.createImage("/optionMenu" + i + ".png");
+								optionMenu[i] = Image.createImage("/optionMenu" + i + ".png");
 							}
 							for (int i = 0; i < 3; i++) {
-								black[i] = Image.createImage("/part" + i + ".png");
-								note[i] = Image.createImage("/music" + i + ".png");
+								part[i] = Image.createImage("/part" + i + ".png");
+								music[i] = Image.createImage("/music" + i + ".png");
 								scene[i] = Image.createImage("/scene" + i + ".png");
 							}
-							// select1 (the pause menu) is loaded here and never released. The
-							// pause overlays in stages 3, 5 and 6 depend on it, and every path to
-							// play passes through here first.
+							// pauseMenu is loaded here and never released. The pause overlays in
+							// stages 3, 5 and 6 depend on it, and every path to play passes through
+							// here first.
 							for (int i = 0; i < 6; i++) {
-								select1[i] = Image.createImage("/menu" + i + ".png");
+								pauseMenu[i] = Image.createImage("/menu" + i + ".png");
 							}
-							easy[0] = Image.createImage("/easy0.png");
-							easy[1] = Image.createImage("/easy1.png");
-							paso = Image.createImage("/song0.png");
-							key1 = Image.createImage("/optionArrowL.png");
-							key2 = Image.createImage("/optionArrowR.png");
+							difficulty[0] = Image.createImage("/easy0.png");
+							difficulty[1] = Image.createImage("/easy1.png");
+							song = Image.createImage("/song0.png");
+							optionArrowL = Image.createImage("/optionArrowL.png");
+							optionArrowR = Image.createImage("/optionArrowR.png");
 						} catch (Exception ee) {
 							System.out.println("TASK_LOGO Error!" + ee);
 						}
@@ -325,11 +325,11 @@ public class O2Jam13 extends GameEngine {
 						遊戲階段++;
 					}
 					if (menu == 1) {
-						White = Image.createImage("/how.png");
+						helpPage = Image.createImage("/how.png");
 						遊戲階段 = 7;
 					}
 					if (menu == 2) {
-						put = Image.createImage("/about0.png");
+						aboutPage = Image.createImage("/about0.png");
 						遊戲階段 = 8;
 					}
 					if (menu == 3) {
@@ -430,21 +430,21 @@ public class O2Jam13 extends GameEngine {
 					if ((放開鍵 & 0x20000) != 0) {
 						// 返回標題畫面
 						arrow = null;
-						gand = null;
+						option = null;
 						選框 = null;
-						key1 = null;
-						key2 = null;
+						optionArrowL = null;
+						optionArrowR = null;
 						for (int i = 0; i < 6; i++) {
-							select[i] = null;
+							optionMenu[i] = null;
 						}
 						for (int i = 0; i < 3; i++) {
-							black[i] = null;
-							note[i] = null;
+							part[i] = null;
+							music[i] = null;
 							scene[i] = null;
 						}
-						easy[0] = null;
-						easy[1] = null;
-						paso = null;
+						difficulty[0] = null;
+						difficulty[1] = null;
+						song = null;
 						System.gc(); // 強制啟動記憶體的回收功能呼叫
 						try {
 							title = Image.createImage("/title.png");
@@ -452,10 +452,10 @@ public class O2Jam13 extends GameEngine {
 							help = Image.createImage("/help.png");
 							exit = Image.createImage("/exit.png");
 							about = Image.createImage("/about.png");
-							箭頭上 = Image.createImage("/titleArrowL.png");
-							箭頭1上 = Image.createImage("/titleArrowL1.png");
-							箭頭 = Image.createImage("/titleArrowR.png");
-							箭頭1 = Image.createImage("/titleArrowR1.png");
+							左箭頭 = Image.createImage("/titleArrowL.png");
+							左箭頭1 = Image.createImage("/titleArrowL1.png");
+							右箭頭 = Image.createImage("/titleArrowR.png");
+							右箭頭1 = Image.createImage("/titleArrowR1.png");
 						} catch (Exception ex) {
 							System.out.println("TASK_LOGO Error!" + ex);
 						}
@@ -465,79 +465,79 @@ public class O2Jam13 extends GameEngine {
 						遊戲階段 = 2;
 						放開鍵 = 0;
 					}
-					// Starting drops the option images but keeps select1; stage 4 then loads the
+					// Starting drops the option images but keeps pauseMenu; stage 4 then loads the
 					// round.
 					if ((按下鍵 & 0x10) != 0 && menu == 5) {
 						// 開始遊戲
 						Frame = 0;
 						arrow = null;
-						gand = null;
+						option = null;
 						選框 = null;
-						key1 = null;
-						key2 = null;
+						optionArrowL = null;
+						optionArrowR = null;
 						for (int i = 0; i < 6; i++) {
-							select[i] = null;
+							optionMenu[i] = null;
 						}
 						for (int i = 0; i < 3; i++) {
-							black[i] = null;
-							note[i] = null;
+							part[i] = null;
+							music[i] = null;
 							scene[i] = null;
 						}
-						easy[0] = null;
-						easy[1] = null;
-						paso = null;
+						difficulty[0] = null;
+						difficulty[1] = null;
+						song = null;
 						System.gc(); // 強制啟動記憶體的回收功能呼叫
 						遊戲階段++;
 						menu = 0;
 						Frame = 0;
 					}
 				} else {
-					// Pause menu: 是否z 0 resumes, 1 goes back to the title, 2 quits. Up and down
+					// Pause menu: 暫停選項 0 resumes, 1 goes back to the title, 2 quits. Up and down
 					// wrap over 0 to 2.
 					if ((按下鍵 & 1) != 0) {
-						if (是否z > 0) {
-							是否z = 是否z - 1;
+						if (暫停選項 > 0) {
+							暫停選項 = 暫停選項 - 1;
 						} else {
-							是否z = 2;
+							暫停選項 = 2;
 						}
 					}
 					if ((按下鍵 & 2) != 0) {
-						if (是否z < 2) {
-							是否z = 是否z + 1;
+						if (暫停選項 < 2) {
+							暫停選項 = 暫停選項 + 1;
 						} else {
-							是否z = 0;
+							暫停選項 = 0;
 						}
 					}
 					if ((放開鍵 & 0x20000) != 0) {
 						pause = false;
-						是否z = 0;
+						暫停選項 = 0;
 						放開鍵 = 0;
 					}
 					if ((放開鍵 & 0x40000) != 0 || (按下鍵 & 0x10) != 0) {
-						if (是否z == 0) {
+						if (暫停選項 == 0) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
-						} else if (是否z == 1) {
+						} else if (暫停選項 == 1) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
 							arrow = null;
-							gand = null;
+							option = null;
 							選框 = null;
-							key1 = null;
-							key2 = null;
+							optionArrowL = null;
+							optionArrowR = null;
 							for (int i = 0; i < 6; i++) {
-								select[i] = null;
+								optionMenu[i] = null;
 							}
 							for (int i = 0; i < 3; i++) {
-								black[i] = null;
-								note[i] = null;
+								part[i] = null;
+								music[i] = null;
 								scene[i] = null;
 							}
-							easy[0] = null;
-							easy[1] = null;
-							paso = null;
+							difficulty[0] = null;
+							difficulty[1] = null;
+							song = null;
 							System.gc(); // 強制啟動記憶體的回收功能呼叫
 							try {
 								title = Image.createImage("/title.png");
@@ -546,10 +546,10 @@ public class O2Jam13 extends GameEngine {
 								help = Image.createImage("/help.png");
 								exit = Image.createImage("/exit.png");
 								about = Image.createImage("/about.png");
-								箭頭上 = Image.createImage("/titleArrowL.png");
-								箭頭1上 = Image.createImage("/titleArrowL1.png");
-								箭頭 = Image.createImage("/titleArrowR.png");
-								箭頭1 = Image.createImage("/titleArrowR1.png");
+								左箭頭 = Image.createImage("/titleArrowL.png");
+								左箭頭1 = Image.createImage("/titleArrowL1.png");
+								右箭頭 = Image.createImage("/titleArrowR.png");
+								右箭頭1 = Image.createImage("/titleArrowR1.png");
 							} catch (Exception ex) {
 								System.out.println("TASK_LOGO Error!" + ex);
 							}
@@ -557,7 +557,7 @@ public class O2Jam13 extends GameEngine {
 							menu = 0;
 							Frame = 0;
 							遊戲階段 = 2;
-						} else if (是否z == 2) {
+						} else if (暫停選項 == 2) {
 							notifyDestroyed();//遊戲結束
 						}
 					}
@@ -569,13 +569,13 @@ public class O2Jam13 extends GameEngine {
 				try {
 					// Stage 4 is also entered from the result screen's replay, so the result
 					// images are released first.
-					below = null;
+					maxCombo = null;
 					again = null;
 					score = null;
 					maxScore = null;
 					arrow = null;
 					exit = null;
-					cun = null;
+					num = null;
 					white = Image.createImage("/white.png");
 					blue = Image.createImage("/blue.png");
 					yellow = Image.createImage("/yellow.png");
@@ -590,10 +590,10 @@ public class O2Jam13 extends GameEngine {
 					yellowKey = Image.createImage("/yellow_key.png");
 					yellowKey2 = Image.createImage("/yellow_key2.png");
 					// 獲取桌布
-					gb = Image.createImage("/bg" + sc + ".png");
-					bhp = Image.createImage("/hp.png");
+					bg = Image.createImage("/bg" + sc + ".png");
+					hp = Image.createImage("/hp.png");
 					frame1 = Image.createImage("/frame1.png");
-					re = Image.createImage("/frame2.png");
+					frame2 = Image.createImage("/frame2.png");
 					// COOL GOOD MISS
 					cool = Image.createImage("/cool.png");
 					good = Image.createImage("/good.png");
@@ -601,26 +601,26 @@ public class O2Jam13 extends GameEngine {
 					barWhite = Image.createImage("/bar_white.png");
 					barBlue = Image.createImage("/bar_blue.png");
 					barYellow = Image.createImage("/bar_yellow.png");
-					// em and rm (both 4) are the frame counts of the character and music-note
-					// animations, matching the four slots in each array.
-					for (int hb = 0; hb < em; hb++) {
+					// 角色影格數 and 音樂影格數 (both 4) are the frame counts of the character and
+					// music-note animations, matching the four slots in each array.
+					for (int i = 0; i < 角色影格數; i++) {
 						// 角色
-						peopleImages[hb] = Image.createImage("/people" + ch + "_" + hb + ".png");
+						peopleImages[i] = Image.createImage("/people" + ch + "_" + i + ".png");
 					}
-					for (int oc = 0; oc < rm; oc++) {
+					for (int i = 0; i < 音樂影格數; i++) {
 						// 音樂
-						musicNoteImages[oc] = Image.createImage("/music" + ms + "_" + oc + ".png");
+						musicNoteImages[i] = Image.createImage("/music" + ms + "_" + i + ".png");
 					}
 					for (int k = 0; k < 2; k++) {
 						// 蛋蛋
 						eggImages[k] = Image.createImage("/egg" + k + ".png");
 					}
-					cun = Image.createImage("/num1.png");
+					num = Image.createImage("/num1.png");
 					for (int y = 0; y < 2; y++) {
 						// 閃光
-						sj[y] = Image.createImage("/shine" + y + ".png");
+						shine[y] = Image.createImage("/shine" + y + ".png");
 					}
-					cs = Image.createImage("/combo.png");
+					combo = Image.createImage("/combo.png");
 					// 根據難易度選擇譜面
 					if (歌曲編號 == 0) {
 						if (Lv == 1) {
@@ -640,7 +640,7 @@ public class O2Jam13 extends GameEngine {
 				// results. Life starts full at 20.
 				落下音符 = new int[100];
 				下一音符 = 0;
-				步條計 = 0;
+				落下音符數 = 0;
 				最大連擊 = 0;
 				coolFlash = 0;
 				goodFlash = 0;
@@ -658,8 +658,8 @@ public class O2Jam13 extends GameEngine {
 				break;
 
 			case 5:
-				// The song starts on the first update of stage 5. pz marks the time from which the
-				// first chart delay counts.
+				// The song starts on the first update of stage 5. 上次音符時間 marks the time from which
+				// the first chart delay counts.
 				if (!音樂已開始) {
 					try {
 						// 由一首MIDI音樂串流
@@ -671,7 +671,7 @@ public class O2Jam13 extends GameEngine {
 					} catch (Exception ee) {
 						System.out.println("Sound Play!" + ee);
 					}
-					pz = System.currentTimeMillis();
+					上次音符時間 = System.currentTimeMillis();
 					音樂已開始 = true;
 				}
 				// Drawing happens before the logic, so each frame shows the state left by the
@@ -692,7 +692,7 @@ public class O2Jam13 extends GameEngine {
 							System.out.println("Sound Stop!" + ex);
 						}
 						pause = true;
-						是否z = 0;
+						暫停選項 = 0;
 					}
 					// 左軟鍵: 回到標題畫面
 					if ((放開鍵 & 0x20000) != 0 && !重來) {
@@ -716,30 +716,30 @@ public class O2Jam13 extends GameEngine {
 						blueKeyR2 = null;
 						yellowKey = null;
 						yellowKey2 = null;
-						gb = null;
-						bhp = null;
+						bg = null;
+						hp = null;
 						frame1 = null;
-						re = null;
+						frame2 = null;
 						barWhite = null;
 						barBlue = null;
 						barYellow = null;
-						below = null;
+						maxCombo = null;
 						cool = null;
 						good = null;
 						miss = null;
-						cs = null;
-						for (int hb = 0; hb < em; hb++) {
-							peopleImages[hb] = null;
+						combo = null;
+						for (int i = 0; i < 角色影格數; i++) {
+							peopleImages[i] = null;
 						}
-						for (int oc = 0; oc < rm; oc++) {
-							musicNoteImages[oc] = null;
+						for (int i = 0; i < 音樂影格數; i++) {
+							musicNoteImages[i] = null;
 						}
 						for (int k = 0; k < 2; k++) {
 							eggImages[k] = null;
 						}
-						cun = null;
+						num = null;
 						for (int y = 0; y < 2; y++) {
-							sj[y] = null;
+							shine[y] = null;
 						}
 						System.gc();
 						遊戲階段 = 2;
@@ -750,10 +750,10 @@ public class O2Jam13 extends GameEngine {
 							help = Image.createImage("/help.png");
 							exit = Image.createImage("/exit.png");
 							about = Image.createImage("/about.png");
-							箭頭上 = Image.createImage("/titleArrowL.png");
-							箭頭1上 = Image.createImage("/titleArrowL1.png");
-							箭頭 = Image.createImage("/titleArrowR.png");
-							箭頭1 = Image.createImage("/titleArrowR1.png");
+							左箭頭 = Image.createImage("/titleArrowL.png");
+							左箭頭1 = Image.createImage("/titleArrowL1.png");
+							右箭頭 = Image.createImage("/titleArrowR.png");
+							右箭頭1 = Image.createImage("/titleArrowR1.png");
 						} catch (Exception ex) {
 							System.out.println("TASK_LOGO Error!" + ex);
 						}
@@ -772,27 +772,27 @@ public class O2Jam13 extends GameEngine {
 					}
 					// 動畫影格
 					if (Frame % 3 == 0) {
-						if (eme < em - 1) {
-							eme = eme + 1;
+						if (角色影格 < 角色影格數 - 1) {
+							角色影格 = 角色影格 + 1;
 						} else {
-							eme = 0;
+							角色影格 = 0;
 						}
-						if (rn < rm - 1) {
-							rn = rn + 1;
+						if (音樂影格 < 音樂影格數 - 1) {
+							音樂影格 = 音樂影格 + 1;
 						} else {
-							rn = 0;
+							音樂影格 = 0;
 						}
-						if (fi == 0) {
-							fi = 1;
+						if (蛋影格 == 0) {
+							蛋影格 = 1;
 						} else {
-							fi = 0;
+							蛋影格 = 0;
 						}
 					}
 
 					// Order matters: spawn, then move, then judge, then age the judgment flags.
 					// 判断KEY sees heights after this update's move, and its flag == 1 test runs
 					// before the flags advance.
-					九角度音符();
+					產生音符();
 					if (Frame % 2 == 0) {
 						音符下落();
 					}
@@ -816,7 +816,7 @@ public class O2Jam13 extends GameEngine {
 					if (missFlash >= 7) {
 						missFlash = 0;
 					}
-					// The round's images are released before the result images are loaded. cun is
+					// The round's images are released before the result images are loaded. num is
 					// reloaded from a different file, so the combo digit strip and the result
 					// digit strip are never held together.
 					if (歌完了) {
@@ -840,58 +840,58 @@ public class O2Jam13 extends GameEngine {
 						blueKeyR2 = null;
 						yellowKey = null;
 						yellowKey2 = null;
-						gb = null;
-						bhp = null;
+						bg = null;
+						hp = null;
 						frame1 = null;
-						re = null;
+						frame2 = null;
 						barWhite = null;
 						barBlue = null;
 						barYellow = null;
-						for (int hb = 0; hb < em; hb++) {
-							peopleImages[hb] = null;
+						for (int i = 0; i < 角色影格數; i++) {
+							peopleImages[i] = null;
 						}
-						for (int oc = 0; oc < rm; oc++) {
-							musicNoteImages[oc] = null;
+						for (int i = 0; i < 音樂影格數; i++) {
+							musicNoteImages[i] = null;
 						}
 						for (int k = 0; k < 2; k++) {
 							eggImages[k] = null;
 						}
-						cun = null;
+						num = null;
 						for (int y = 0; y < 2; y++) {
-							sj[y] = null;
+							shine[y] = null;
 						}
-						cs = null;
+						combo = null;
 						System.gc();
-						below = Image.createImage("/max.png");
+						maxCombo = Image.createImage("/max.png");
 						again = Image.createImage("/again.png");
 						score = Image.createImage("/score.png");
 						maxScore = Image.createImage("/maxScore.png");
 						arrow = Image.createImage("/arrow.png");
 						exit = Image.createImage("/exit2.png");
-						cun = Image.createImage("/num2.png");
+						num = Image.createImage("/num2.png");
 						歌完了 = false;
 						遊戲階段++;
 					}
 
 				} else {
 					if ((按下鍵 & 1) != 0) {
-						if (是否z > 0) {
-							是否z = 是否z - 1;
+						if (暫停選項 > 0) {
+							暫停選項 = 暫停選項 - 1;
 						} else {
-							是否z = 2;
+							暫停選項 = 2;
 						}
 					}
 					if ((按下鍵 & 2) != 0) {
-						if (是否z < 2) {
-							是否z = 是否z + 1;
+						if (暫停選項 < 2) {
+							暫停選項 = 暫停選項 + 1;
 						} else {
-							是否z = 0;
+							暫停選項 = 0;
 						}
 					}
 					// 左軟鍵: 解除暫停並重新開始
 					if ((放開鍵 & 0x20000) != 0) {
 						pause = false;
-						是否z = 0;
+						暫停選項 = 0;
 						放開鍵 = 0;
 						try {
 							player = Manager.createPlayer(this.getClass().getResourceAsStream("" + 歌曲編號 + ".mid"), "audio/midi");
@@ -902,10 +902,10 @@ public class O2Jam13 extends GameEngine {
 						} catch (Exception ee) {
 							System.out.println("Sound Play!" + ee);
 						}
-						pz = System.currentTimeMillis();
+						上次音符時間 = System.currentTimeMillis();
 						落下音符 = new int[100];
 						下一音符 = 0;
-						步條計 = 0;
+						落下音符數 = 0;
 						最大連擊 = 0;
 						記分更新 = false;
 						coolFlash = 0;
@@ -922,9 +922,9 @@ public class O2Jam13 extends GameEngine {
 						存活 = true;
 					}
 					if ((放開鍵 & 0x40000) != 0 || (按下鍵 & 0x10) != 0) {
-						if (是否z == 0) {
+						if (暫停選項 == 0) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
 							try {
 								player = Manager.createPlayer(this.getClass().getResourceAsStream("" + 歌曲編號 + ".mid"), "audio/midi");
@@ -935,10 +935,10 @@ public class O2Jam13 extends GameEngine {
 							} catch (Exception ee) {
 								System.out.println("Sound Play!" + ee);
 							}
-							pz = System.currentTimeMillis();
+							上次音符時間 = System.currentTimeMillis();
 							落下音符 = new int[100];
 							下一音符 = 0;
-							步條計 = 0;
+							落下音符數 = 0;
 							最大連擊 = 0;
 							記分更新 = false;
 							coolFlash = 0;
@@ -953,9 +953,9 @@ public class O2Jam13 extends GameEngine {
 							分數 = 0;
 							life = 20;
 							存活 = true;
-						} else if (是否z == 1) {
+						} else if (暫停選項 == 1) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
 							white = null;
 							blue = null;
@@ -970,32 +970,32 @@ public class O2Jam13 extends GameEngine {
 							blueKeyR2 = null;
 							yellowKey = null;
 							yellowKey2 = null;
-							gb = null;
-							bhp = null;
+							bg = null;
+							hp = null;
 							frame1 = null;
-							re = null;
+							frame2 = null;
 							barWhite = null;
 							barBlue = null;
 							barYellow = null;
-							below = null;
+							maxCombo = null;
 							cool = null;
 							good = null;
 							miss = null;
-							cs = null;
-							for (int hb = 0; hb < em; hb++) {
-								peopleImages[hb] = null;
+							combo = null;
+							for (int i = 0; i < 角色影格數; i++) {
+								peopleImages[i] = null;
 							}
-							for (int oc = 0; oc < rm; oc++) {
-								musicNoteImages[oc] = null;
+							for (int i = 0; i < 音樂影格數; i++) {
+								musicNoteImages[i] = null;
 							}
 							for (int k = 0; k < 2; k++) {
 								eggImages[k] = null;
 							}
-							for (int hb = 0; hb < em; hb++) {
-								peopleImages[hb] = null;
+							for (int i = 0; i < 角色影格數; i++) {
+								peopleImages[i] = null;
 							}
 							for (int y = 0; y < 2; y++) {
-								sj[y] = null;
+								shine[y] = null;
 							}
 							System.gc();
 							遊戲階段 = 2;
@@ -1006,16 +1006,16 @@ public class O2Jam13 extends GameEngine {
 								help = Image.createImage("/help.png");
 								exit = Image.createImage("/exit.png");
 								about = Image.createImage("/about.png");
-								箭頭上 = Image.createImage("/titleArrowL.png");
-								箭頭1上 = Image.createImage("/titleArrowL1.png");
-								箭頭 = Image.createImage("/titleArrowR.png");
-								箭頭1 = Image.createImage("/titleArrowR1.png");
+								左箭頭 = Image.createImage("/titleArrowL.png");
+								左箭頭1 = Image.createImage("/titleArrowL1.png");
+								右箭頭 = Image.createImage("/titleArrowR.png");
+								右箭頭1 = Image.createImage("/titleArrowR1.png");
 							} catch (Exception ex) {System.out.println("TASK_LOGO Error!" + ex);}
 							coolFlash = 0;
 							goodFlash = 0;
 							missFlash = 0;
 							閃光軌道 = 0;
-						} else if (是否z == 2) {
+						} else if (暫停選項 == 2) {
 							//遊戲退出
 							notifyDestroyed();
 						}
@@ -1035,10 +1035,10 @@ public class O2Jam13 extends GameEngine {
 							help = Image.createImage("/help.png");
 							exit = Image.createImage("/exit.png");
 							about = Image.createImage("/about.png");
-							箭頭上 = Image.createImage("/titleArrowL.png");
-							箭頭1上 = Image.createImage("/titleArrowL1.png");
-							箭頭 = Image.createImage("/titleArrowR.png");
-							箭頭1 = Image.createImage("/titleArrowR1.png");
+							左箭頭 = Image.createImage("/titleArrowL.png");
+							左箭頭1 = Image.createImage("/titleArrowL1.png");
+							右箭頭 = Image.createImage("/titleArrowR.png");
+							右箭頭1 = Image.createImage("/titleArrowR1.png");
 						} catch (Exception ex) {
 							System.out.println("TASK_LOGO Error!" + ex);
 						}
@@ -1047,11 +1047,11 @@ public class O2Jam13 extends GameEngine {
 					}
 					if ((放開鍵 & 0x40000) != 0) {
 						pause = true;
-						是否z = 0;
+						暫停選項 = 0;
 						放開鍵 = 0;
 					}
 					if (重來) {
-						below = null;
+						maxCombo = null;
 						cool = null;
 						good = null;
 						miss = null;
@@ -1060,7 +1060,7 @@ public class O2Jam13 extends GameEngine {
 						arrow = null;
 						score = null;
 						maxScore = null;
-						cun = null;
+						num = null;
 						System.gc();
 						遊戲階段 = 2;
 						try {
@@ -1070,10 +1070,10 @@ public class O2Jam13 extends GameEngine {
 							help = Image.createImage("/help.png");
 							exit = Image.createImage("/exit.png");
 							about = Image.createImage("/about.png");
-							箭頭上 = Image.createImage("/titleArrowL.png");
-							箭頭1上 = Image.createImage("/titleArrowL1.png");
-							箭頭 = Image.createImage("/titleArrowR.png");
-							箭頭1 = Image.createImage("/titleArrowR1.png");
+							左箭頭 = Image.createImage("/titleArrowL.png");
+							左箭頭1 = Image.createImage("/titleArrowL1.png");
+							右箭頭 = Image.createImage("/titleArrowR.png");
+							右箭頭1 = Image.createImage("/titleArrowR1.png");
 						} catch (Exception ex) {
 							System.out.println("TASK_LOGO Error!" + ex);
 						}
@@ -1096,7 +1096,7 @@ public class O2Jam13 extends GameEngine {
 					}
 
 					if ((按下鍵 & 0x10) != 0) {
-						below = null;
+						maxCombo = null;
 						cool = null;
 						good = null;
 						miss = null;
@@ -1105,7 +1105,7 @@ public class O2Jam13 extends GameEngine {
 						arrow = null;
 						score = null;
 						maxScore = null;
-						cun = null;
+						num = null;
 						System.gc();
 						if (menu == 0) {
 							// 再玩一次
@@ -1119,10 +1119,10 @@ public class O2Jam13 extends GameEngine {
 								help = Image.createImage("/help.png");
 								exit = Image.createImage("/exit.png");
 								about = Image.createImage("/about.png");
-								箭頭上 = Image.createImage("/titleArrowL.png");
-								箭頭1上 = Image.createImage("/titleArrowL1.png");
-								箭頭 = Image.createImage("/titleArrowR.png");
-								箭頭1 = Image.createImage("/titleArrowR1.png");
+								左箭頭 = Image.createImage("/titleArrowL.png");
+								左箭頭1 = Image.createImage("/titleArrowL1.png");
+								右箭頭 = Image.createImage("/titleArrowR.png");
+								右箭頭1 = Image.createImage("/titleArrowR1.png");
 							} catch (Exception ex) {
 								System.out.println("TASK_LOGO Error!" + ex);
 							}
@@ -1132,33 +1132,33 @@ public class O2Jam13 extends GameEngine {
 					}
 				} else {
 					if ((按下鍵 & 1) != 0) {
-						if (是否z > 0) {
-							是否z = 是否z - 1;
+						if (暫停選項 > 0) {
+							暫停選項 = 暫停選項 - 1;
 						} else {
-							是否z = 2;
+							暫停選項 = 2;
 						}
 					}
 					if ((按下鍵 & 2) != 0) {
-						if (是否z < 2) {
-							是否z = 是否z + 1;
+						if (暫停選項 < 2) {
+							暫停選項 = 暫停選項 + 1;
 						} else {
-							是否z = 0;
+							暫停選項 = 0;
 						}
 					}
 					if ((放開鍵 & 0x20000) != 0) {
 						pause = false;
-						是否z = 0;
+						暫停選項 = 0;
 						放開鍵 = 0;
 					}
 
 					if ((放開鍵 & 0x40000) != 0 || (按下鍵 & 0x10) != 0) {
-						if (是否z == 0) {
+						if (暫停選項 == 0) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
-						} else if (是否z == 1) {
+						} else if (暫停選項 == 1) {
 							pause = false;
-							是否z = 0;
+							暫停選項 = 0;
 							放開鍵 = 0;
 							遊戲階段 = 2;
 							try {
@@ -1168,14 +1168,14 @@ public class O2Jam13 extends GameEngine {
 								help = Image.createImage("/help.png");
 								exit = Image.createImage("/exit.png");
 								about = Image.createImage("/about.png");
-								箭頭上 = Image.createImage("/titleArrowL.png");
-								箭頭1上 = Image.createImage("/titleArrowL1.png");
-								箭頭 = Image.createImage("/titleArrowR.png");
-								箭頭1 = Image.createImage("/titleArrowR1.png");
+								左箭頭 = Image.createImage("/titleArrowL.png");
+								左箭頭1 = Image.createImage("/titleArrowL1.png");
+								右箭頭 = Image.createImage("/titleArrowR.png");
+								右箭頭1 = Image.createImage("/titleArrowR1.png");
 							} catch (Exception ex) {System.out.println("TASK_LOGO Error!" + ex);}
 							menu = 0;
 							Frame = 0;
-						} else if (是否z == 2) {
+						} else if (暫停選項 == 2) {
 							// 儲存紀錄
 							savingS();
 							// 關閉程式
@@ -1188,7 +1188,7 @@ public class O2Jam13 extends GameEngine {
 			// 遊戲說明
 			case 7:
 				if ((按下鍵 & 0x10) != 0 || (放開鍵 & 0x20000) != 0) {
-					White = null;
+					helpPage = null;
 					System.gc();
 					遊戲階段 = 2;
 					放開鍵 = 0;
@@ -1198,7 +1198,7 @@ public class O2Jam13 extends GameEngine {
 			// 關於
 			case 8:
 				if ((按下鍵 & 0x10) != 0 || (放開鍵 & 0x20000) != 0) {
-					put = null;
+					aboutPage = null;
 					System.gc();
 					遊戲階段 = 2;
 					放開鍵 = 0;
@@ -1235,14 +1235,14 @@ public class O2Jam13 extends GameEngine {
 				緩衝區的繪圖.drawImage(title, 0, 0, Graphics.LEFT | Graphics.TOP);
 				// 按鍵
 				if ((按下鍵 & 4) != 0) {
-					緩衝區的繪圖.drawImage(箭頭1上, 33, 68, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(左箭頭1, 33, 68, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(箭頭上, 33, 68, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(左箭頭, 33, 68, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 8) != 0) {
-					緩衝區的繪圖.drawImage(箭頭1, 87, 68, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(右箭頭1, 87, 68, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(箭頭, 87, 68, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(右箭頭, 87, 68, Graphics.LEFT | Graphics.TOP);
 				}
 				// 選單
 				if (menu == 0) {
@@ -1258,52 +1258,52 @@ public class O2Jam13 extends GameEngine {
 				break;
 			case 3:
 				// 選項畫面
-				緩衝區的繪圖.drawImage(gand, 0, 0, Graphics.LEFT | Graphics.TOP);
-				緩衝區的繪圖.drawImage(black[ch], 45 + ch * 26, 13, Graphics.LEFT | Graphics.TOP);
-				緩衝區的繪圖.drawImage(note[ms], 45 + ms * 26, 34, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(option, 0, 0, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(part[ch], 45 + ch * 26, 13, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(music[ms], 45 + ms * 26, 34, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.drawImage(scene[sc], 45 + sc * 26, 57, Graphics.LEFT | Graphics.TOP);
 				// 歌曲名稱
-				緩衝區的繪圖.drawImage(paso, 52, 81, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(song, 52, 81, Graphics.LEFT | Graphics.TOP);
 				// 難易度
-				緩衝區的繪圖.drawImage(easy[Lv], 52, 101, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(difficulty[Lv], 52, 101, Graphics.LEFT | Graphics.TOP);
 				if (menu == 0) {
 					緩衝區的繪圖.drawImage(選框, 43 + ch * 26, 11, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select[menu], 12, 15, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 12, 15, Graphics.LEFT | Graphics.TOP);
 				}
 				if (menu == 1) {
 					緩衝區的繪圖.drawImage(選框, 43 + ms * 26, 32, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select[menu], 12, 37, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 12, 37, Graphics.LEFT | Graphics.TOP);
 				}
 				if (menu == 2) {
 					緩衝區的繪圖.drawImage(選框, 43 + sc * 26, 55, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select[menu], 12, 59, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 12, 59, Graphics.LEFT | Graphics.TOP);
 				}
 				if (menu == 4) {
-					緩衝區的繪圖.drawImage(key1, 44, 102, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(key2, 76, 102, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select[menu], 12, 100, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionArrowL, 44, 102, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionArrowR, 76, 102, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 12, 100, Graphics.LEFT | Graphics.TOP);
 				}
 				if (menu == 3) {
-					緩衝區的繪圖.drawImage(select[menu], 12, 80, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 12, 80, Graphics.LEFT | Graphics.TOP);
 				}
 				if (menu == 5) {
-					緩衝區的繪圖.drawImage(select[menu], 92, 103, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(optionMenu[menu], 92, 103, Graphics.LEFT | Graphics.TOP);
 				}
 				if (!pause) {
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(gyro, 104, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(menuKey, 104, 116, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(select1[0], 29, 30, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[2], 21, 60, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[4], 47, 90, Graphics.LEFT | Graphics.TOP);
-					if (是否z == 0) {
-						緩衝區的繪圖.drawImage(select1[1], 29, 30, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 1) {
-						緩衝區的繪圖.drawImage(select1[3], 21, 60, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 2) {
-						緩衝區的繪圖.drawImage(select1[5], 47, 90, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[0], 29, 30, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[2], 21, 60, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[4], 47, 90, Graphics.LEFT | Graphics.TOP);
+					if (暫停選項 == 0) {
+						緩衝區的繪圖.drawImage(pauseMenu[1], 29, 30, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 1) {
+						緩衝區的繪圖.drawImage(pauseMenu[3], 21, 60, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 2) {
+						緩衝區的繪圖.drawImage(pauseMenu[5], 47, 90, Graphics.LEFT | Graphics.TOP);
 					}
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
 					緩衝區的繪圖.drawImage(ok, 104, 116, Graphics.LEFT | Graphics.TOP);
 				}
 
@@ -1314,40 +1314,40 @@ public class O2Jam13 extends GameEngine {
 				緩衝區的繪圖.fillRect(0, 0, 128, 128);
 				// 按下時的軌道光條
 				if ((按下鍵 & 0x100) != 0 || (按鍵 & 0x100) != 0) {
-					緩衝區的繪圖.drawImage(barWhite, 0 - 螢幕的位移高度, 55, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(barWhite, 0 - 螢幕的水平位移, 55, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x80) != 0 || (按鍵 & 0x80) != 0) {
-					緩衝區的繪圖.drawImage(barBlue, 14 - 螢幕的位移高度, 54, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(barBlue, 14 - 螢幕的水平位移, 54, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x400) != 0 || (按鍵 & 0x400) != 0) {
-					緩衝區的繪圖.drawImage(barBlue, 40 - 螢幕的位移高度, 54, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(barBlue, 40 - 螢幕的水平位移, 54, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x200) != 0 || (按鍵 & 0x200) != 0) {
-					緩衝區的繪圖.drawImage(barYellow, 24 - 螢幕的位移高度, 56, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(barYellow, 24 - 螢幕的水平位移, 56, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x800) != 0 || (按鍵 & 0x800) != 0) {
-					緩衝區的繪圖.drawImage(barWhite, 50 - 螢幕的位移高度, 55, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(barWhite, 50 - 螢幕的水平位移, 55, Graphics.LEFT | Graphics.TOP);
 				}
 
 				// 畫出落下的音符
-				for (int i = 0; i < 步條計; i++) {
+				for (int i = 0; i < 落下音符數; i++) {
 					// Heights of 0 or below belong to notes still above the playfield.
 					if (落下音符[i * 3 + 2] > 0) {
 						switch (落下音符[i * 3]) {
 						case 1:
-							緩衝區的繪圖.drawImage(white, 1 - 螢幕的位移高度, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(white, 1 - 螢幕的水平位移, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
 							break;
 						case 2:
-							緩衝區的繪圖.drawImage(blue, 14 - 螢幕的位移高度, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(blue, 14 - 螢幕的水平位移, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
 							break;
 						case 3:
-							緩衝區的繪圖.drawImage(yellow, 25 - 螢幕的位移高度, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(yellow, 25 - 螢幕的水平位移, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
 							break;
 						case 4:
-							緩衝區的繪圖.drawImage(blue, 40 - 螢幕的位移高度, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(blue, 40 - 螢幕的水平位移, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
 							break;
 						case 5:
-							緩衝區的繪圖.drawImage(white, 51 - 螢幕的位移高度, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(white, 51 - 螢幕的水平位移, 落下音符[i * 3 + 2], Graphics.LEFT | Graphics.TOP);
 							break;
 						default:
 							break;
@@ -1359,46 +1359,46 @@ public class O2Jam13 extends GameEngine {
 				if ((按下鍵 & 0x100) == 0 && (按鍵 & 0x100) == 0) {
 					// Keys are drawn after the notes, so a note passing the key row is hidden
 					// under the keys.
-					緩衝區的繪圖.drawImage(whiteKeyL, 0 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(whiteKeyL, 0 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(whiteKeyL2, 0 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(whiteKeyL2, 0 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x80) == 0 && (按鍵 & 0x80) == 0) {
-					緩衝區的繪圖.drawImage(blueKeyL, 14 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(blueKeyL, 14 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(blueKeyL2, 14 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(blueKeyL2, 14 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x400) == 0 && (按鍵 & 0x400) == 0) {
-					緩衝區的繪圖.drawImage(blueKeyR, 32 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(blueKeyR, 32 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(blueKeyR2, 32 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(blueKeyR2, 32 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x200) == 0 && (按鍵 & 0x200) == 0) {
-					緩衝區的繪圖.drawImage(yellowKey, 24 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(yellowKey, 24 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(yellowKey2, 24 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(yellowKey2, 24 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				}
 				if ((按下鍵 & 0x800) == 0 && (按鍵 & 0x800) == 0) {
-					緩衝區的繪圖.drawImage(whiteKeyR, 50 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(whiteKeyR, 50 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(whiteKeyR2, 50 - 螢幕的位移高度, 105, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(whiteKeyR2, 50 - 螢幕的水平位移, 105, Graphics.LEFT | Graphics.TOP);
 				}
 
 				// COOL GOOD MISS
 				if (coolFlash >= 2) {
-					緩衝區的繪圖.drawImage(cool, 20 - 螢幕的位移高度, 57, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(cool, 20 - 螢幕的水平位移, 57, Graphics.LEFT | Graphics.TOP);
 				}
 				if (goodFlash >= 2) {
-					緩衝區的繪圖.drawImage(good, 20 - 螢幕的位移高度, 57, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(good, 20 - 螢幕的水平位移, 57, Graphics.LEFT | Graphics.TOP);
 				}
 				if (missFlash >= 2) {
-					緩衝區的繪圖.drawImage(miss, 20 - 螢幕的位移高度, 57, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(miss, 20 - 螢幕的水平位移, 57, Graphics.LEFT | Graphics.TOP);
 				}
 
-				lockstepComboDigits();
+				畫連擊數字();
 
 				// 桌布
-				緩衝區的繪圖.drawImage(gb, 64, 0, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(bg, 64, 0, Graphics.LEFT | Graphics.TOP);
 
 				// 畫出角色與蛋蛋
 				if (存活) {
@@ -1406,41 +1406,41 @@ public class O2Jam13 extends GameEngine {
 					// character image set.
 					if (ms == 1) {
 						if (ch == 0) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 81, 37, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 81, 37, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 1) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 84, 40, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 84, 40, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 2) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 84, 39, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 84, 39, Graphics.LEFT | Graphics.TOP);
 						}
 
-						緩衝區的繪圖.drawImage(musicNoteImages[rn], 78, 62, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(musicNoteImages[音樂影格], 78, 62, Graphics.LEFT | Graphics.TOP);
 					} else if (ms == 0) {
 						if (ch == 0) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 87, 36, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 87, 36, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 1) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 90, 39, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 90, 39, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 2) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 90, 38, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 90, 38, Graphics.LEFT | Graphics.TOP);
 						}
 
-						緩衝區的繪圖.drawImage(musicNoteImages[rn], 81, 62, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(musicNoteImages[音樂影格], 81, 62, Graphics.LEFT | Graphics.TOP);
 					} else if (ms == 2) {
 						if (ch == 0) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 88, 38, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 88, 38, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 1) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 91, 40, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 91, 40, Graphics.LEFT | Graphics.TOP);
 						} else if (ch == 2) {
-							緩衝區的繪圖.drawImage(peopleImages[eme], 91, 39, Graphics.LEFT | Graphics.TOP);
+							緩衝區的繪圖.drawImage(peopleImages[角色影格], 91, 39, Graphics.LEFT | Graphics.TOP);
 						}
 
-						緩衝區的繪圖.drawImage(musicNoteImages[rn], 73, 48, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(musicNoteImages[音樂影格], 73, 48, Graphics.LEFT | Graphics.TOP);
 					}
 				} else {
-					緩衝區的繪圖.drawImage(eggImages[fi], 85, 67, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(eggImages[蛋影格], 85, 67, Graphics.LEFT | Graphics.TOP);
 				}
 
 				// 血條, 以黑色蓋住失去的部分
-				緩衝區的繪圖.drawImage(bhp, 63, 0, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(hp, 63, 0, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setColor(0, 0, 0);
 				// Covers the lost part of the bar from the top, with height (20 - life) * (121 -
 				// 14) / 20. For example, life 10 gives 10 * 107 / 20 = 53 px. Multiplying before
@@ -1448,29 +1448,29 @@ public class O2Jam13 extends GameEngine {
 				緩衝區的繪圖.fillRect(66, 14, 血條寬, (20 - life) * (血條底 - 血條頂) / 20);
 
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				緩衝區的繪圖.drawImage(re, 0, 104, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(frame2, 0, 104, Graphics.LEFT | Graphics.TOP);
 				// 擊中時的閃光
 				if (閃光軌道 > 0) {
 					switch (閃光軌道) {
 					case 1:
-						緩衝區的繪圖.drawImage(sj[閃光影格], 0 - 螢幕的位移高度, 98, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(shine[閃光影格], 0 - 螢幕的水平位移, 98, Graphics.LEFT | Graphics.TOP);
 						break;
 					case 2:
-						緩衝區的繪圖.drawImage(sj[閃光影格], 11 - 螢幕的位移高度, 98, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(shine[閃光影格], 11 - 螢幕的水平位移, 98, Graphics.LEFT | Graphics.TOP);
 						break;
 					case 3:
-						緩衝區的繪圖.drawImage(sj[閃光影格], 24 - 螢幕的位移高度, 98, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(shine[閃光影格], 24 - 螢幕的水平位移, 98, Graphics.LEFT | Graphics.TOP);
 						break;
 					case 4:
-						緩衝區的繪圖.drawImage(sj[閃光影格], 37 - 螢幕的位移高度, 98, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(shine[閃光影格], 37 - 螢幕的水平位移, 98, Graphics.LEFT | Graphics.TOP);
 						break;
 					case 5:
-						緩衝區的繪圖.drawImage(sj[閃光影格], 50 - 螢幕的位移高度, 98, Graphics.LEFT | Graphics.TOP);
+						緩衝區的繪圖.drawImage(shine[閃光影格], 50 - 螢幕的水平位移, 98, Graphics.LEFT | Graphics.TOP);
 						break;
 					default:
 						break;
 					}
-					// The hit shine plays sj[0] then sj[1], one per drawn frame, then clears
+					// The hit shine plays shine[0] then shine[1], one per drawn frame, then clears
 					// itself. The drawing code owns this timer.
 					閃光影格 = 閃光影格 + 1;
 					if (閃光影格 == 2) {
@@ -1480,20 +1480,20 @@ public class O2Jam13 extends GameEngine {
 				}
 
 				if (!pause) {
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(gyro, 104, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(menuKey, 104, 116, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(select1[0], 29, 30, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[2], 21, 60, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[4], 47, 90, Graphics.LEFT | Graphics.TOP);
-					if (是否z == 0) {
-						緩衝區的繪圖.drawImage(select1[1], 29, 30, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 1) {
-						緩衝區的繪圖.drawImage(select1[3], 21, 60, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 2) {
-						緩衝區的繪圖.drawImage(select1[5], 47, 90, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[0], 29, 30, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[2], 21, 60, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[4], 47, 90, Graphics.LEFT | Graphics.TOP);
+					if (暫停選項 == 0) {
+						緩衝區的繪圖.drawImage(pauseMenu[1], 29, 30, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 1) {
+						緩衝區的繪圖.drawImage(pauseMenu[3], 21, 60, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 2) {
+						緩衝區的繪圖.drawImage(pauseMenu[5], 47, 90, Graphics.LEFT | Graphics.TOP);
 					}
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
 					緩衝區的繪圖.drawImage(ok, 104, 116, Graphics.LEFT | Graphics.TOP);
 				}
 				break;
@@ -1502,7 +1502,7 @@ public class O2Jam13 extends GameEngine {
 				// 底色
 				緩衝區的繪圖.setColor(0, 20, 0);
 				緩衝區的繪圖.fillRect(0, 0, 128, 128);
-				緩衝區的繪圖.drawImage(below, 14, 55, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(maxCombo, 14, 55, Graphics.LEFT | Graphics.TOP);
 
 				緩衝區的繪圖.drawImage(cool, 32, 10, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.drawImage(good, 32, 25, Graphics.LEFT | Graphics.TOP);
@@ -1518,22 +1518,22 @@ public class O2Jam13 extends GameEngine {
 				if (Frame % 10 > 5) {
 					緩衝區的繪圖.drawImage(arrow, 30 + menu * 50, 99, Graphics.LEFT | Graphics.TOP);
 				}
-				chinese1();
+				畫結算數字();
 				if (!pause) {
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(gyro, 104, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(menuKey, 104, 116, Graphics.LEFT | Graphics.TOP);
 				} else {
-					緩衝區的繪圖.drawImage(select1[0], 29, 30, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[2], 21, 60, Graphics.LEFT | Graphics.TOP);
-					緩衝區的繪圖.drawImage(select1[4], 47, 90, Graphics.LEFT | Graphics.TOP);
-					if (是否z == 0) {
-						緩衝區的繪圖.drawImage(select1[1], 29, 30, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 1) {
-						緩衝區的繪圖.drawImage(select1[3], 21, 60, Graphics.LEFT | Graphics.TOP);
-					} else if (是否z == 2) {
-						緩衝區的繪圖.drawImage(select1[5], 47, 90, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[0], 29, 30, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[2], 21, 60, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(pauseMenu[4], 47, 90, Graphics.LEFT | Graphics.TOP);
+					if (暫停選項 == 0) {
+						緩衝區的繪圖.drawImage(pauseMenu[1], 29, 30, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 1) {
+						緩衝區的繪圖.drawImage(pauseMenu[3], 21, 60, Graphics.LEFT | Graphics.TOP);
+					} else if (暫停選項 == 2) {
+						緩衝區的繪圖.drawImage(pauseMenu[5], 47, 90, Graphics.LEFT | Graphics.TOP);
 					}
-					緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
+					緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
 					緩衝區的繪圖.drawImage(ok, 104, 116, Graphics.LEFT | Graphics.TOP);
 				}
 
@@ -1541,17 +1541,17 @@ public class O2Jam13 extends GameEngine {
 			case 7:
 				緩衝區的繪圖.setColor(0, 0, 0);
 				緩衝區的繪圖.fillRect(0, 0, 128, 128);
-				緩衝區的繪圖.drawImage(White, 4, 4, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(helpPage, 4, 4, Graphics.LEFT | Graphics.TOP);
 
-				緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
 
 				break;
 			case 8:
 				緩衝區的繪圖.setColor(0, 0, 0);
 				緩衝區的繪圖.fillRect(0, 0, 128, 128);
-				緩衝區的繪圖.drawImage(put, 4, 4, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(aboutPage, 4, 4, Graphics.LEFT | Graphics.TOP);
 
-				緩衝區的繪圖.drawImage(key, 2, 116, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(backKey, 2, 116, Graphics.LEFT | Graphics.TOP);
 				break;
 			default:
 				break;
@@ -1562,32 +1562,32 @@ public class O2Jam13 extends GameEngine {
 	}
 
 	// 依譜面的時間間隔產生新音符
-	private void 九角度音符() {
+	private void 產生音符() {
 		// Spawns at most one note per call. Each chart entry is a pair (lane 1 to 5, delay in ms),
-		// and the delay counts from the previous spawn because pz is reset below on every spawn.
-		// With the hard chart, the first note appears 9600 ms after the song starts and the second
-		// 400 ms after that. 音符總數 must not exceed half the chart length, since entry 下一音符*2+1 is
-		// read.
-		int 經過時間 = (int) (System.currentTimeMillis() - pz);
+		// and the delay counts from the previous spawn because 上次音符時間 is reset below on every
+		// spawn. With the hard chart, the first note appears 9600 ms after the song starts and the
+		// second 400 ms after that. 音符總數 must not exceed half the chart length, since entry
+		// 下一音符*2+1 is read.
+		int 經過時間 = (int) (System.currentTimeMillis() - 上次音符時間);
 
 		if (下一音符 < 音符總數 && 經過時間 >= 譜面[下一音符 * 2 + 1]) {
 			// 落下音符 has 100 slots, room for 33 triples, so at most 33 notes can be falling at once.
-			落下音符[步條計 * 3] = 譜面[下一音符 * 2];
-			落下音符[步條計 * 3 + 1] = 譜面[下一音符 * 2 + 1];
+			落下音符[落下音符數 * 3] = 譜面[下一音符 * 2];
+			落下音符[落下音符數 * 3 + 1] = 譜面[下一音符 * 2 + 1];
 			// New notes start at -13 so that, rising 3 per step, they land exactly on the judged
 			// heights: -13 + 3*37 = 98, 3*38 gives 101, 3*39 gives 104 and 3*40 gives 107.
 			// Changing this start value or the step in 音符下落 breaks the exact == tests in 判断KEY.
 			// Notes at height 0 or below are not drawn.
-			落下音符[步條計 * 3 + 2] = -13;
+			落下音符[落下音符數 * 3 + 2] = -13;
 			下一音符 = 下一音符 + 1;
-			步條計 = 步條計 + 1;
-			pz = System.currentTimeMillis();
+			落下音符數 = 落下音符數 + 1;
+			上次音符時間 = System.currentTimeMillis();
 		}
 	}
 
 	// 音符往下移動
 	private void 音符下落() {
-		for (int i = 0; i < 步條計; i++) {
+		for (int i = 0; i < 落下音符數; i++) {
 			// This runs every second update, so each height a note passes through lasts two
 			// updates. That is the whole timing window for each GOOD or COOL height.
 			落下音符[i * 3 + 2] = 落下音符[i * 3 + 2] + 3;
@@ -1599,7 +1599,7 @@ public class O2Jam13 extends GameEngine {
 		// Only a fresh press in 按下鍵 scores. Holding a key (按鍵) lights the lane but never hits. The
 		// lanes map to bits as 1→0x100, 2→0x80, 3→0x200, 4→0x400, 5→0x800, the same map the
 		// drawing code uses.
-		for (int i = 0; i < 步條計; i++) {
+		for (int i = 0; i < 落下音符數; i++) {
 			if (落下音符[i * 3 + 2] == 101 || 落下音符[i * 3 + 2] == 98) {
 				switch (落下音符[i * 3]) {
 				case 1:
@@ -1828,61 +1828,61 @@ public class O2Jam13 extends GameEngine {
 		// spawning in order and falling at equal speed, so the front one is the lowest. Only one
 		// note is removed per call, even if two were judged.
 		if (coolFlash == 1 || goodFlash == 1 || missFlash == 1) {
-			觀瓜熟落之();
+			移除最前音符();
 		}
 
 	}
 
 	// 移除最前面的音符
-	private void 觀瓜熟落之() {
+	private void 移除最前音符() {
 		// Shifts every triple one slot left, keeping spawn order. This is called only after a note
-		// was judged, so 步條計 is at least 1 here.
-		for (int i = 1; i < 步條計; i++) {
+		// was judged, so 落下音符數 is at least 1 here.
+		for (int i = 1; i < 落下音符數; i++) {
 			落下音符[(i - 1) * 3] = 落下音符[i * 3];
 			落下音符[(i - 1) * 3 + 1] = 落下音符[i * 3 + 1];
 			落下音符[(i - 1) * 3 + 2] = 落下音符[i * 3 + 2];
 		}
-		步條計--;
+		落下音符數--;
 	}
 
 	// 繪圖combo數字
-	private void lockstepComboDigits() {
+	private void 畫連擊數字() {
 		if (連擊 > 1) {
-			緩衝區的繪圖.drawImage(cs, 19, 9, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(combo, 19, 9, Graphics.LEFT | Graphics.TOP);
 			if (連擊 <= 10) {
 				緩衝區的繪圖.setClip(26, 20, 11, 16);
-				// cun holds digit glyphs side by side, 11 px each. The clip shows one 11x16 cell,
+				// num holds digit glyphs side by side, 11 px each. The clip shows one 11x16 cell,
 				// and the image is shifted left by the glyph index times 11. The index comes from
 				// 連擊 - 1, so at 連擊 = 25 the two cells show glyphs 2 and 4.
-				緩衝區的繪圖.drawImage(cun, 26 - (連擊 - 1) * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 26 - (連擊 - 1) * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
 			} else if (連擊 <= 100) {
 				緩衝區的繪圖.setClip(20, 20, 11, 16);
-				緩衝區的繪圖.drawImage(cun, 20 - (連擊 - 1) / 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 20 - (連擊 - 1) / 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(33, 20, 11, 16);
-				緩衝區的繪圖.drawImage(cun, 33 - (連擊 - 1) % 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 33 - (連擊 - 1) % 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
 			} else {
 				緩衝區的繪圖.setClip(13, 20, 11, 16);
-				緩衝區的繪圖.drawImage(cun, 13 - (連擊 - 1) / 100 * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 13 - (連擊 - 1) / 100 * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(26, 20, 11, 16);
-				緩衝區的繪圖.drawImage(cun, 26 - (連擊 - 1) % 100 / 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 26 - (連擊 - 1) % 100 / 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(39, 20, 11, 16);
-				緩衝區的繪圖.drawImage(cun, 39 - (連擊 - 1) % 100 % 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 39 - (連擊 - 1) % 100 % 10 * 11, 20, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
 			}
 		}
 	}
 
 	// 畫出結算的數字並更新最高分
-	private void chinese1() {
+	private void 畫結算數字() {
 		int i = 0;
-		int i2 = 最大連擊;
-		int i3 = coolCount;
-		int i4 = goodCount;
-		int i5 = missCount;
-		int i6 = 分數;
-		int i104 = 0;
+		int 最大連擊值 = 最大連擊;
+		int cool值 = coolCount;
+		int good值 = goodCount;
+		int miss值 = missCount;
+		int 分數值 = 分數;
+		int 最高分 = 0;
 
 		// This runs on every drawn result frame, so the best score is updated in memory as soon as
 		// the screen shows. It reaches storage only through savingS. record[0] holds the hard best
@@ -1892,125 +1892,125 @@ public class O2Jam13 extends GameEngine {
 				if (分數 > record[0]) {
 					record[0] = 分數;
 				}
-				i104 = record[0];
+				最高分 = record[0];
 			} else {
 				if (分數 > record[5]) {
 					record[5] = 分數;
 				}
-				i104 = record[5];
+				最高分 = record[5];
 			}
 		}
 
 		// 畫最大連擊
-		if (i2 >= 10) {
+		if (最大連擊值 >= 10) {
 			// Digits are drawn right to left. The ones digit sits at x=100 and each higher digit 6
-			// px further left; each glyph is a 5x8 cell taken from cun at digit*5. A score of 1250
+			// px further left; each glyph is a 5x8 cell taken from num at digit*5. A score of 1250
 			// puts 0 at 100, 5 at 94, 2 at 88 and 1 at 82. Values below 10 take the else branch
 			// with one cell at x=100. All six numbers below follow this pattern.
-			while (i2 >= 10) {
+			while (最大連擊值 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 55, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i2 % 10 * 5, 55, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - 最大連擊值 % 10 * 5, 55, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i2 = i2 / 10;
+				最大連擊值 = 最大連擊值 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 55, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i2 % 10 * 5, 55, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - 最大連擊值 % 10 * 5, 55, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 55, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i2 * 5, 55, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - 最大連擊值 * 5, 55, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 		// COOL 次數
 		i = 0;
-		if (i3 >= 10) {
-			while (i3 >= 10) {
+		if (cool值 >= 10) {
+			while (cool值 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 10, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i3 % 10 * 5, 10, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - cool值 % 10 * 5, 10, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i3 = i3 / 10;
+				cool值 = cool值 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 10, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i3 % 10 * 5, 10, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - cool值 % 10 * 5, 10, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 10, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i3 * 5, 10, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - cool值 * 5, 10, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 		// GOOD 次數
 		i = 0;
-		if (i4 >= 10) {
-			while (i4 >= 10) {
+		if (good值 >= 10) {
+			while (good值 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 25, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i4 % 10 * 5, 25, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - good值 % 10 * 5, 25, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i4 = i4 / 10;
+				good值 = good值 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 25, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i4 % 10 * 5, 25, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - good值 % 10 * 5, 25, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 25, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i4 * 5, 25, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - good值 * 5, 25, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 		// MISS 次數
 		i = 0;
-		if (i5 >= 10) {
-			while (i5 >= 10) {
+		if (miss值 >= 10) {
+			while (miss值 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 40, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i5 % 10 * 5, 40, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - miss值 % 10 * 5, 40, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i5 = i5 / 10;
+				miss值 = miss值 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 40, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i5 % 10 * 5, 40, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - miss值 % 10 * 5, 40, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 40, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i5 * 5, 40, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - miss值 * 5, 40, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 
 		// 分數
 		i = 0;
-		if (i6 >= 10) {
-			while (i6 >= 10) {
+		if (分數值 >= 10) {
+			while (分數值 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 70, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i6 % 10 * 5, 70, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - 分數值 % 10 * 5, 70, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i6 = i6 / 10;
+				分數值 = 分數值 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 70, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i6 % 10 * 5, 70, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - 分數值 % 10 * 5, 70, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 70, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i6 * 5, 70, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - 分數值 * 5, 70, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 		// 最高分
 		i = 0;
-		if (i104 >= 10) {
-			while (i104 >= 10) {
+		if (最高分 >= 10) {
+			while (最高分 >= 10) {
 				緩衝區的繪圖.setClip(100 - i * 6, 85, 5, 8);
-				緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i104 % 10 * 5, 85, Graphics.LEFT | Graphics.TOP);
+				緩衝區的繪圖.drawImage(num, 100 - i * 6 - 最高分 % 10 * 5, 85, Graphics.LEFT | Graphics.TOP);
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
-				i104 = i104 / 10;
+				最高分 = 最高分 / 10;
 				i = i + 1;
 			}
 			緩衝區的繪圖.setClip(100 - i * 6, 85, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i * 6 - i104 % 10 * 5, 85, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - i * 6 - 最高分 % 10 * 5, 85, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		} else {
 			緩衝區的繪圖.setClip(100, 85, 5, 8);
-			緩衝區的繪圖.drawImage(cun, 100 - i104 * 5, 85, Graphics.LEFT | Graphics.TOP);
+			緩衝區的繪圖.drawImage(num, 100 - 最高分 * 5, 85, Graphics.LEFT | Graphics.TOP);
 			緩衝區的繪圖.setClip(0, 0, 128, 128);
 		}
 	}
@@ -2021,7 +2021,7 @@ public class O2Jam13 extends GameEngine {
 			// 由系統呼叫此資料檔
 			RecordStore 資料集 = RecordStore.openRecordStore("O2Jam13", true);
 			// 讀出此資料檔的紀錄數
-			int 使用者得分次數 = 資料集.getNumRecords();
+			int 紀錄數 = 資料集.getNumRecords();
 			ByteArrayOutputStream 資料串流 = new ByteArrayOutputStream();
 			DataOutputStream 緩衝區 = new DataOutputStream(資料串流);
 			for (int i = 0; i < 10; i++) {
@@ -2030,7 +2030,7 @@ public class O2Jam13 extends GameEngine {
 			}
 			byte[] data = 資料串流.toByteArray();
 			// 沒有紀錄時新增, 否則覆寫第1筆
-			if (使用者得分次數 <= 0) {
+			if (紀錄數 <= 0) {
 				資料集.addRecord(data, 0, data.length);
 			} else {
 				// Only one record is ever added, and RMS gives the first record the ID 1, so this
@@ -2059,8 +2059,8 @@ public class O2Jam13 extends GameEngine {
 			// A freshly created store has no records, so all bests start at 0.
 			if (歷史紀錄數 <= 0) {
 				// 沒有資料時將紀錄設成零
-				for (int 坐標 = 0; 坐標 < 10; 坐標++) {
-					record[坐標] = 0;
+				for (int i = 0; i < 10; i++) {
+					record[i] = 0;
 				}
 			} else {
 				// 將資料讀入
@@ -2068,10 +2068,10 @@ public class O2Jam13 extends GameEngine {
 				// 建立讀取緩衝區
 				ByteArrayInputStream 資料串流 = new ByteArrayInputStream(data);
 				DataInputStream 緩衝區 = new DataInputStream(資料串流);
-				for (int 坐標 = 0; 坐標 < 10; 坐標++) {
+				for (int i = 0; i < 10; i++) {
 					// A stored record shorter than 40 bytes makes readInt throw. The catch below
 					// then leaves the entries not yet read as they were.
-					record[坐標] = 緩衝區.readInt() * 50;
+					record[i] = 緩衝區.readInt() * 50;
 				}
 				// 關閉緩衝區
 				資料串流.close();

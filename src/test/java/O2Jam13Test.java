@@ -59,7 +59,7 @@ public class O2Jam13Test {
 		GameEngine.pause = false;
 		GameEngine.中斷 = false;
 		GameEngine.歌完了 = false;
-		for (String n : new String[] { "menu", "是否z", "ch", "ms", "sc", "Lv", "Frame" }) {
+		for (String n : new String[] { "menu", "暫停選項", "ch", "ms", "sc", "Lv", "Frame" }) {
 			set(n, 0);
 		}
 		step(32);
@@ -119,21 +119,21 @@ public class O2Jam13Test {
 		tap(FIRE);
 		step(2);
 		assertEquals(5, get("遊戲階段"));
-		GameEngine.pz = System.currentTimeMillis() + 1000000;
+		GameEngine.上次音符時間 = System.currentTimeMillis() + 1000000;
 	}
 
 	// Lets the next chart note spawn, in an update that does not move the notes, then holds the
 	// chart still.
 	void spawn() throws Exception {
 		set("Frame", 0);
-		GameEngine.pz = System.currentTimeMillis() - 1000000;
+		GameEngine.上次音符時間 = System.currentTimeMillis() - 1000000;
 		step(1);
-		GameEngine.pz = System.currentTimeMillis() + 1000000;
+		GameEngine.上次音符時間 = System.currentTimeMillis() + 1000000;
 	}
 
 	// One note on the lane, fallen to height h, with the next update judging it there.
 	void note(int lane, int h) throws Exception {
-		set("步條計", 0);
+		set("落下音符數", 0);
 		spawn();
 		((int[]) get("落下音符"))[0] = lane;
 		fall(h);
@@ -252,18 +252,18 @@ public class O2Jam13Test {
 		assertEquals(Player.STARTED, GameEngine.player.getState());
 		spawn();
 		int[] 落下音符 = (int[]) get("落下音符");
-		assertEquals(Arrays.asList(1, 1, 9600, -13), Arrays.asList(get("步條計"), 落下音符[0], 落下音符[1], 落下音符[2]));
+		assertEquals(Arrays.asList(1, 1, 9600, -13), Arrays.asList(get("落下音符數"), 落下音符[0], 落下音符[1], 落下音符[2]));
 		step(4);
 		assertEquals(-7, 落下音符[2]);
 		note(3, 104);
 		tap(Canvas.KEY_NUM3);
 		assertEquals(Arrays.asList(1, 200, 1, 20), Arrays.asList(get("coolCount"), get("分數"), get("連擊"), get("life")));
-		assertEquals(0, get("步條計"));
+		assertEquals(0, get("落下音符數"));
 		// Every note of the easy chart lies on a lane and can be hit, the 137th too.
 		tap(左軟鍵);
 		startRound(0);
 		for (int i = 0; i < 137; i++) {
-			set("步條計", 0);
+			set("落下音符數", 0);
 			spawn();
 		}
 		fall(104);
@@ -281,7 +281,7 @@ public class O2Jam13Test {
 		tap(左軟鍵);
 		assertFalse(GameEngine.pause);
 		assertEquals(Player.STARTED, GameEngine.player.getState());
-		assertEquals(Arrays.asList(0, 0), Arrays.asList(get("下一音符"), get("步條計")));
+		assertEquals(Arrays.asList(0, 0), Arrays.asList(get("下一音符"), get("落下音符數")));
 		tap(右軟鍵);
 		tap(DOWN);
 		tap(FIRE);
@@ -395,7 +395,7 @@ public class O2Jam13Test {
 		assertEquals(0, get("missCount"));
 		step(1);
 		assertEquals(1, get("missCount"));
-		assertEquals(0, get("步條計"));
+		assertEquals(0, get("落下音符數"));
 	}
 
 	@Test
@@ -474,9 +474,9 @@ public class O2Jam13Test {
 		assertEquals(0, get("Lv"));
 		tap(右軟鍵);
 		tap(UP);
-		assertEquals(2, get("是否z"));
+		assertEquals(2, get("暫停選項"));
 		tap(DOWN);
-		assertEquals(0, get("是否z"));
+		assertEquals(0, get("暫停選項"));
 	}
 
 	@Test
