@@ -625,11 +625,9 @@ public class O2Jam13 extends GameEngine {
 					if (歌曲編號 == 0) {
 						if (Lv == 1) {
 							音符總數 = 264;
-							譜面 = new int[音符總數 * 2];
 							譜面 = 困難譜面;
 						} else {
 							音符總數 = 141;
-							譜面 = new int[音符總數 * 2];
 							譜面 = 簡單譜面;
 						}
 					}
@@ -652,7 +650,7 @@ public class O2Jam13 extends GameEngine {
 				goodCount = 0;
 				missCount = 0;
 				分數 = 0;
-				life = 20;
+				life = 最大生命;
 				存活 = true;
 				遊戲階段++;
 				break;
@@ -918,7 +916,7 @@ public class O2Jam13 extends GameEngine {
 						goodCount = 0;
 						missCount = 0;
 						分數 = 0;
-						life = 20;
+						life = 最大生命;
 						存活 = true;
 					}
 					if ((放開鍵 & 0x40000) != 0 || (按下鍵 & 0x10) != 0) {
@@ -951,7 +949,7 @@ public class O2Jam13 extends GameEngine {
 							goodCount = 0;
 							missCount = 0;
 							分數 = 0;
-							life = 20;
+							life = 最大生命;
 							存活 = true;
 						} else if (暫停選項 == 1) {
 							pause = false;
@@ -1445,7 +1443,7 @@ public class O2Jam13 extends GameEngine {
 				// Covers the lost part of the bar from the top, with height (20 - life) * (121 -
 				// 14) / 20. For example, life 10 gives 10 * 107 / 20 = 53 px. Multiplying before
 				// dividing keeps the rounding to a single step.
-				緩衝區的繪圖.fillRect(66, 14, 血條寬, (20 - life) * (血條底 - 血條頂) / 20);
+				緩衝區的繪圖.fillRect(66, 血條頂, 血條寬, (最大生命 - life) * (血條底 - 血條頂) / 最大生命);
 
 				緩衝區的繪圖.setClip(0, 0, 128, 128);
 				緩衝區的繪圖.drawImage(frame2, 0, 104, Graphics.LEFT | Graphics.TOP);
@@ -1779,8 +1777,8 @@ public class O2Jam13 extends GameEngine {
 					life = life + 1;
 					記分更新 = false;
 				}
-				if (life >= 20) {
-					life = 20;
+				if (life >= 最大生命) {
+					life = 最大生命;
 				}
 			}
 			// 最大連擊
