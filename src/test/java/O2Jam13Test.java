@@ -155,7 +155,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job1StartShowsTheLogoThenTheTitle() throws Exception {
+	public void startShowsTheLogoThenTheTitle() throws Exception {
 		game = new O2Jam13();
 		step(1);
 		assertEquals(1, get("遊戲階段"));
@@ -166,7 +166,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job2TitleMenuMovesAndChooses() throws Exception {
+	public void titleMenuMovesAndChooses() throws Exception {
 		tap(RIGHT);
 		assertEquals(1, get("menu"));
 		tap(FIRE);
@@ -178,7 +178,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job3HelpOpensAndGoesBack() throws Exception {
+	public void helpOpensAndGoesBack() throws Exception {
 		tap(RIGHT);
 		tap(FIRE);
 		assertEquals(7, get("遊戲階段"));
@@ -187,7 +187,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job4AboutOpensAndGoesBack() throws Exception {
+	public void aboutOpensAndGoesBack() throws Exception {
 		set("menu", 2);
 		tap(FIRE);
 		assertEquals(8, get("遊戲階段"));
@@ -196,7 +196,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job5ExitSavesAndEnds() throws Exception {
+	public void exitSavesAndEnds() throws Exception {
 		record()[0] = 700;
 		tap(LEFT);
 		tap(FIRE);
@@ -205,7 +205,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job6OptionsChangeAndStart() throws Exception {
+	public void optionsChangeAndStart() throws Exception {
 		tap(FIRE);
 		assertEquals(3, get("遊戲階段"));
 		tap(RIGHT);
@@ -227,7 +227,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job7OptionsPauseMenu() throws Exception {
+	public void optionsPauseMenu() throws Exception {
 		tap(FIRE);
 		tap(右軟鍵);
 		assertTrue(GameEngine.pause);
@@ -247,7 +247,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job8PlayJudgesAFallingNote() throws Exception {
+	public void playJudgesAFallingNote() throws Exception {
 		startRound(1);
 		assertEquals(Player.STARTED, GameEngine.player.getState());
 		spawn();
@@ -272,7 +272,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job9PlayPauseRestartsTheRound() throws Exception {
+	public void playPauseRestartsTheRound() throws Exception {
 		startRound(0);
 		spawn();
 		tap(右軟鍵);
@@ -289,14 +289,14 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job10LeftSoftKeyInPlayGoesToTheTitle() throws Exception {
+	public void leftSoftKeyInPlayGoesToTheTitle() throws Exception {
 		startRound(0);
 		tap(左軟鍵);
 		assertEquals(2, get("遊戲階段"));
 	}
 
 	@Test
-	public void job11ResultsReplayAndTitle() throws Exception {
+	public void resultsReplayAndTitle() throws Exception {
 		startRound(1);
 		note(2, 98);
 		tap(Canvas.KEY_NUM2);
@@ -317,7 +317,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job12ResultsPauseMenu() throws Exception {
+	public void resultsPauseMenu() throws Exception {
 		startRound(0);
 		endRound();
 		tap(右軟鍵);
@@ -334,7 +334,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job13BestScoresAreReadBackAtTheNextStart() throws Exception {
+	public void bestScoresAreReadBackAtTheNextStart() throws Exception {
 		record()[0] = 1250;
 		record()[5] = 300;
 		set("menu", 3);
@@ -347,7 +347,7 @@ public class O2Jam13Test {
 	}
 
 	@Test
-	public void job14InterruptionDuringPlayShowsTheResults() throws Exception {
+	public void interruptionDuringPlayShowsTheResults() throws Exception {
 		startRound(0);
 		game.pauseApp();
 		step(1);
